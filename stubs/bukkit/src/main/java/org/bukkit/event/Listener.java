@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API of Minecraft 1.8, not the real one: see README.md. */
+package org.bukkit.event;
+
+public interface Listener {
+}
