@@ -102,7 +102,9 @@ public class HatGUI extends JavaPlugin implements Listener {
                 if (args[0].equalsIgnoreCase("list")) {
                     if (!p.hasPermission("hatgui.equip.list")) {
                         p.sendMessage(noperm);
+                        return true;
                     }
+                    p.sendMessage("§aflame, villager");
                     return true;
                 }
                 if (args[0].equalsIgnoreCase("reset")) {
@@ -119,7 +121,6 @@ public class HatGUI extends JavaPlugin implements Listener {
 
                     }
                 }
-                p.sendMessage("§aflame, villager");
                 if (args[0].equalsIgnoreCase("flame")) {
                     if (!p.hasPermission("hatgui.equip.flame")) {
                         p.sendMessage(getConfig().getString("no-hat-msg"));
@@ -346,7 +347,7 @@ public class HatGUI extends JavaPlugin implements Listener {
                 e.setCancelled(true);
 
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase
-                        (cc + "Flame Hat")) {
+                        (cc + flameN)) {
                     String eqp = getConfig().getString("equipped").replaceAll("%hat%", hat);
                     String equip = eqp.replaceAll("&", "§");
                     p.sendMessage("§a" + equip);
@@ -356,7 +357,7 @@ public class HatGUI extends JavaPlugin implements Listener {
 
                 }
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase
-                        (cc + "Villager Hat")) {
+                        (cc + villagerN)) {
                     String eqp = getConfig().getString("equipped").replaceAll("%hat%", hat);
                     String equip = eqp.replaceAll("&", "§");
                     p.sendMessage("§a" + equip);
