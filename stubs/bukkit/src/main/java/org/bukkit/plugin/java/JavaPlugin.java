@@ -43,8 +43,9 @@ public class JavaPlugin {
     /** plugins/&lt;name&gt;/config.yml, key by key falling back to the config.yml inside the plug-in. */
     public Config getConfig() {
         if (config == null) {
-            try (InputStream file = configFile().exists() ? new FileInputStream(configFile()) : null) {
-                config = new Config(yaml(file), yaml(getClass().getClassLoader().getResourceAsStream("config.yml")));
+            try {
+                config = new Config(yaml(configFile().exists() ? new FileInputStream(configFile()) : null),
+                        yaml(getClass().getClassLoader().getResourceAsStream("config.yml")));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
