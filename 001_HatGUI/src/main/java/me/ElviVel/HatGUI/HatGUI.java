@@ -108,7 +108,7 @@ public class HatGUI extends JavaPlugin implements Listener {
                     return true;
                 }
                 if (args[0].equalsIgnoreCase("reset")) {
-                    if (p.getInventory().getHelmet() == null) {
+                    if (p.getInventory().getHelmet() == null || !isHat(p.getInventory().getHelmet())) {
                         p.sendMessage("§c" + rc + getConfig().getString("cant-unequip").replaceAll("&", "§"));
                         p.playSound(p.getLocation(), Sound.ANVIL_LAND, 1, 2);
                         ParticleEffect.FIREWORKS_SPARK.display(1, 1, 1, 0F, pc, p.getLocation(), p);
@@ -129,6 +129,9 @@ public class HatGUI extends JavaPlugin implements Listener {
                     String eqp = getConfig().getString("equipped").replaceAll("%hat%", getConfig().getString("flame-hat-name"));
                     String equip = eqp.replaceAll("&", "§");
                     p.sendMessage("§a" + equip);
+                    if (p.getInventory().getHelmet() != null && !isHat(p.getInventory().getHelmet())) {
+                        p.getInventory().addItem(p.getInventory().getHelmet());
+                    }
                     p.getInventory().setHelmet(new ItemStack(Material.JACK_O_LANTERN));
                     p.playSound(p.getLocation(), Sound.WOOD_CLICK, 1, 1);
                     ParticleEffect.FLAME.display(1, 1, 1, 0F, pc, p.getLocation(), 16.0);
@@ -142,6 +145,9 @@ public class HatGUI extends JavaPlugin implements Listener {
                     String eqp = getConfig().getString("equipped").replaceAll("%hat%", getConfig().getString("villager-hat-name"));
                     String equip = eqp.replaceAll("&", "§");
                     p.sendMessage("§a" + equip);
+                    if (p.getInventory().getHelmet() != null && !isHat(p.getInventory().getHelmet())) {
+                        p.getInventory().addItem(p.getInventory().getHelmet());
+                    }
                     p.getInventory().setHelmet(new ItemStack(Material.EMERALD_BLOCK));
                     p.playSound(p.getLocation(), Sound.WOOD_CLICK, 1, 1);
                     ParticleEffect.VILLAGER_HAPPY.display(1, 1, 1, 0F, pc, p.getLocation(), 16.0);
@@ -159,7 +165,7 @@ public class HatGUI extends JavaPlugin implements Listener {
         Player p = e.getPlayer();
 
         if (e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) {
-            if (p.getItemInHand().hasItemMeta()) {
+            if (p.getItemInHand().hasItemMeta() && p.getItemInHand().getItemMeta().hasDisplayName()) {
                 String itemname = getConfig().getString("item-name").replaceAll("&", "§");
                 if (p.getItemInHand().getItemMeta().getDisplayName().equalsIgnoreCase(itemname)) {
 
@@ -168,6 +174,7 @@ public class HatGUI extends JavaPlugin implements Listener {
                         return;
                     }
 
+                    e.setCancelled(true);
                     openHatMenu(p);
                 }
             }
@@ -345,6 +352,9 @@ public class HatGUI extends JavaPlugin implements Listener {
                 String hat = e.getCurrentItem().getItemMeta().getDisplayName();
 
                 e.setCancelled(true);
+                if (isHat(item) && p.getInventory().getHelmet() != null && !isHat(p.getInventory().getHelmet())) {
+                    p.getInventory().addItem(p.getInventory().getHelmet());
+                }
 
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase
                         (cc + flameN)) {
@@ -368,7 +378,7 @@ public class HatGUI extends JavaPlugin implements Listener {
                 }
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase
                         (rc + "Reset Hat")) {
-                    if (p.getInventory().getHelmet() == null) {
+                    if (p.getInventory().getHelmet() == null || !isHat(p.getInventory().getHelmet())) {
                         p.sendMessage("§c" + rc + getConfig().getString("cant-unequip").replaceAll("&", "§"));
                         p.playSound(p.getLocation(), Sound.ANVIL_LAND, 1, 2);
                         ParticleEffect.FIREWORKS_SPARK.display(1, 1, 1, 0F, pc, p.getLocation(), p);
@@ -485,6 +495,14 @@ public class HatGUI extends JavaPlugin implements Listener {
                 }
             }
         }
+    }
+
+    // A hat is an item of the menu, which carries the equip-msg lore, or a bare block that /equiphat puts on
+    private boolean isHat(ItemStack item) {
+        if (!item.hasItemMeta()) {
+            return item.getType() == Material.JACK_O_LANTERN || item.getType() == Material.EMERALD_BLOCK;
+        }
+        return Arrays.asList(eq).equals(item.getItemMeta().getLore());
     }
 
     private void checkUpdate(final ConsoleCommandSender console) {

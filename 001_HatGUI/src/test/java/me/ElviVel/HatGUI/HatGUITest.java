@@ -1,6 +1,7 @@
 package me.ElviVel.HatGUI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,13 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +156,16 @@ public class HatGUITest {
         assertEquals("container.crafting", server.getPlayer("Steve").getOpenInventory().getTitle());
         server.dispatch("Steve rightclick");
         assertEquals(menu(), slots("Steve"));
+        // On a block, the hat item opens the menu and is not placed
+        PlayerInteractEvent onBlock = new PlayerInteractEvent(server.getPlayer("Steve"), Action.RIGHT_CLICK_BLOCK);
+        server.call(onBlock);
+        assertTrue(onBlock.isCancelled());
+        // An item with meta but no name, such as an enchanted tool, opens nothing
+        ItemStack tool = new ItemStack(Material.DIAMOND_HELMET);
+        tool.setItemMeta(tool.getItemMeta());
+        server.getPlayer("Alex").getInventory().setItem(0, tool);
+        server.dispatch("Alex rightclick");
+        assertFalse(output.toString("UTF-8").contains("Could not pass"));
     }
 
     @Test
@@ -166,6 +182,15 @@ public class HatGUITest {
                 "Steve: §c§cYou are not wearing a hat.", "Steve hears ANVIL_LAND", "Steve sees 10 FIREWORKS_SPARK",
                 "Steve: §c§cYou don't have this hat!", "Steve hears ANVIL_LAND", "Steve sees 10 CRIT");
         assertEquals(menu("JACK_O_LANTERN §aFire Hat", "EMERALD_BLOCK §aGreen Hat"), slots("Steve"));
+        // A helmet of Steve's own stays on at reset, and goes back to his inventory when a hat takes its place
+        PlayerInventory inventory = server.getPlayer("Steve").getInventory();
+        inventory.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
+        server.dispatch("Steve click 43");
+        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getHelmet()));
+        server.dispatch("Steve click 10");
+        server.dispatch("Steve click 11");
+        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getItem(0)));
+        assertNull(inventory.getItem(1));
     }
 
     @Test
@@ -181,5 +206,14 @@ public class HatGUITest {
                 "Steve sees 10 FLAME", "Steve: §aYou are now wearing the Green Hat§a!", "Steve wears EMERALD_BLOCK",
                 "Steve hears WOOD_CLICK", "Steve sees 10 VILLAGER_HAPPY", "Steve: §c§cYou took your hat off.",
                 "Steve wears nothing", "Steve hears CAT_MEOW", "Steve sees 10 LAVA");
+        // A helmet of Steve's own stays on at reset, and goes back to his inventory when a hat takes its place
+        PlayerInventory inventory = server.getPlayer("Steve").getInventory();
+        inventory.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
+        server.dispatch("Steve /equiphat reset");
+        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getHelmet()));
+        server.dispatch("Steve /equiphat flame");
+        server.dispatch("Steve /equiphat villager");
+        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getItem(0)));
+        assertNull(inventory.getItem(1));
     }
 }

@@ -95,6 +95,7 @@ public class HatGUI extends JavaPlugin implements Listener{
 					p.sendMessage(noperm);
 					return;
 				}
+				e.setCancelled(true);
 				openHatMenu(p);
 			}
 		}
@@ -257,6 +258,9 @@ public class HatGUI extends JavaPlugin implements Listener{
 			}
 			String hat = e.getCurrentItem().getItemMeta().getDisplayName();
 			e.setCancelled(true);
+			if(isHat(item) && p.getInventory().getHelmet() != null && !isHat(p.getInventory().getHelmet())){
+				p.getInventory().addItem(p.getInventory().getHelmet());
+			}
 		
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(cc + "Flame Hat")){
 				String eqp = getConfig().getString("equipped").replaceAll("%hat%", hat);
@@ -280,7 +284,7 @@ public class HatGUI extends JavaPlugin implements Listener{
 				}
 			
 				if(e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(rc + "Reset Hat")){
-					if(p.getInventory().getHelmet() == null){
+					if(p.getInventory().getHelmet() == null || !isHat(p.getInventory().getHelmet())){
 						p.sendMessage("§c" + rc + getConfig().getString("cant-unequip").replaceAll("&", "§"));
 						p.playSound(p.getLocation(), Sound.ANVIL_LAND, 1.0F, 2.0F);
 						ParticleEffect.FIREWORKS_SPARK.display(1.0F, 1.0F, 1.0F, 0.0F, pc, p.getLocation(), p);
@@ -407,6 +411,11 @@ public class HatGUI extends JavaPlugin implements Listener{
 				}	
 			}
 		}
+	
+	// A hat is an item of the menu, which carries the equip-msg lore; a helmet of the player's own is none
+	private boolean isHat(ItemStack item){
+		return item.hasItemMeta() && Arrays.asList(eq).equals(item.getItemMeta().getLore());
+	}
 	
 	private void checkUpdate(ConsoleCommandSender console){
         console.sendMessage("§2Checking for updates via Spigot...");

@@ -10,8 +10,13 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +155,10 @@ public class HatGUITest {
 		assertEquals("container.crafting", server.getPlayer("Steve").getOpenInventory().getTitle());
 		server.dispatch("Steve rightclick");
 		assertEquals(menu(), slots("Steve"));
+		// On a block, the hat item opens the menu and is not placed
+		PlayerInteractEvent onBlock = new PlayerInteractEvent(server.getPlayer("Steve"), Action.RIGHT_CLICK_BLOCK);
+		server.call(onBlock);
+		assertTrue(onBlock.isCancelled());
 	}
 
 	@Test
@@ -165,5 +174,14 @@ public class HatGUITest {
 				"Steve: §c§cYou are not wearing a hat.", "Steve hears ANVIL_LAND", "Steve sees 10 FIREWORKS_SPARK",
 				"Steve: §c§cYou don't have this hat!", "Steve hears ANVIL_LAND", "Steve sees 10 CRIT");
 		assertEquals(menu("JACK_O_LANTERN §aFlame Hat", "EMERALD_BLOCK §aVillager Hat"), slots("Steve"));
+		// A helmet of Steve's own stays on at reset, and goes back to his inventory when a hat takes its place
+		PlayerInventory inventory = server.getPlayer("Steve").getInventory();
+		inventory.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
+		server.dispatch("Steve click 43");
+		assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getHelmet()));
+		server.dispatch("Steve click 10");
+		server.dispatch("Steve click 11");
+		assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getItem(0)));
+		assertNull(inventory.getItem(1));
 	}
 }

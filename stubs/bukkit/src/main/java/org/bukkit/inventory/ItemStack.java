@@ -23,6 +23,10 @@ public class ItemStack {
         this.damage = damage;
     }
 
+    public Material getType() {
+        return type;
+    }
+
     public ItemMeta getItemMeta() {
         return meta == null ? new ItemMeta() : meta;
     }

@@ -8,6 +8,7 @@ public class PlayerInteractEvent {
 
     private final Player player;
     private final Action action;
+    private boolean cancelled;
 
     public PlayerInteractEvent(Player player, Action action) {
         this.player = player;
@@ -20,5 +21,14 @@ public class PlayerInteractEvent {
 
     public Action getAction() {
         return action;
+    }
+
+    /** Cancelled, the item in hand is not used: a block held is not placed. */
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
     }
 }
