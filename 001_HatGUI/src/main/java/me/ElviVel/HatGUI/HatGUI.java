@@ -129,9 +129,7 @@ public class HatGUI extends JavaPlugin implements Listener {
                     String eqp = getConfig().getString("equipped").replaceAll("%hat%", getConfig().getString("flame-hat-name"));
                     String equip = eqp.replaceAll("&", "§");
                     p.sendMessage("§a" + equip);
-                    if (p.getInventory().getHelmet() != null && !isHat(p.getInventory().getHelmet())) {
-                        p.getInventory().addItem(p.getInventory().getHelmet());
-                    }
+                    giveBackHelmet(p);
                     p.getInventory().setHelmet(new ItemStack(Material.JACK_O_LANTERN));
                     p.playSound(p.getLocation(), Sound.WOOD_CLICK, 1, 1);
                     ParticleEffect.FLAME.display(1, 1, 1, 0F, pc, p.getLocation(), 16.0);
@@ -145,9 +143,7 @@ public class HatGUI extends JavaPlugin implements Listener {
                     String eqp = getConfig().getString("equipped").replaceAll("%hat%", getConfig().getString("villager-hat-name"));
                     String equip = eqp.replaceAll("&", "§");
                     p.sendMessage("§a" + equip);
-                    if (p.getInventory().getHelmet() != null && !isHat(p.getInventory().getHelmet())) {
-                        p.getInventory().addItem(p.getInventory().getHelmet());
-                    }
+                    giveBackHelmet(p);
                     p.getInventory().setHelmet(new ItemStack(Material.EMERALD_BLOCK));
                     p.playSound(p.getLocation(), Sound.WOOD_CLICK, 1, 1);
                     ParticleEffect.VILLAGER_HAPPY.display(1, 1, 1, 0F, pc, p.getLocation(), 16.0);
@@ -352,8 +348,8 @@ public class HatGUI extends JavaPlugin implements Listener {
                 String hat = e.getCurrentItem().getItemMeta().getDisplayName();
 
                 e.setCancelled(true);
-                if (isHat(item) && p.getInventory().getHelmet() != null && !isHat(p.getInventory().getHelmet())) {
-                    p.getInventory().addItem(p.getInventory().getHelmet());
+                if (isHat(item)) {
+                    giveBackHelmet(p);
                 }
 
                 if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase
@@ -503,6 +499,14 @@ public class HatGUI extends JavaPlugin implements Listener {
             return item.getType() == Material.JACK_O_LANTERN || item.getType() == Material.EMERALD_BLOCK;
         }
         return Arrays.asList(eq).equals(item.getItemMeta().getLore());
+    }
+
+    // Gives a helmet of the player's own back to its inventory before a hat takes its place
+    private void giveBackHelmet(Player p) {
+        ItemStack helmet = p.getInventory().getHelmet();
+        if (helmet != null && !isHat(helmet)) {
+            p.getInventory().addItem(helmet);
+        }
     }
 
     private void checkUpdate(final ConsoleCommandSender console) {

@@ -168,6 +168,18 @@ public class HatGUITest {
         assertFalse(output.toString("UTF-8").contains("Could not pass"));
     }
 
+    /** A helmet of Steve's own stays on at reset, and goes back to his inventory when a hat takes its place. */
+    private void assertOwnHelmetKept(String reset, String hat, String otherHat) {
+        PlayerInventory inventory = server.getPlayer("Steve").getInventory();
+        inventory.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
+        server.dispatch("Steve " + reset);
+        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getHelmet()));
+        server.dispatch("Steve " + hat);
+        server.dispatch("Steve " + otherHat);
+        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getItem(0)));
+        assertNull(inventory.getItem(1));
+    }
+
     @Test
     public void menuClickEquipsLockedHatsRefuseAndResetTakesTheHatOff() throws Exception {
         writeConfig("flame-hat-name: Fire Hat\nvillager-hat-name: Green Hat\n");
@@ -182,15 +194,7 @@ public class HatGUITest {
                 "Steve: §c§cYou are not wearing a hat.", "Steve hears ANVIL_LAND", "Steve sees 10 FIREWORKS_SPARK",
                 "Steve: §c§cYou don't have this hat!", "Steve hears ANVIL_LAND", "Steve sees 10 CRIT");
         assertEquals(menu("JACK_O_LANTERN §aFire Hat", "EMERALD_BLOCK §aGreen Hat"), slots("Steve"));
-        // A helmet of Steve's own stays on at reset, and goes back to his inventory when a hat takes its place
-        PlayerInventory inventory = server.getPlayer("Steve").getInventory();
-        inventory.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
-        server.dispatch("Steve click 43");
-        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getHelmet()));
-        server.dispatch("Steve click 10");
-        server.dispatch("Steve click 11");
-        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getItem(0)));
-        assertNull(inventory.getItem(1));
+        assertOwnHelmetKept("click 43", "click 10", "click 11");
     }
 
     @Test
@@ -206,14 +210,6 @@ public class HatGUITest {
                 "Steve sees 10 FLAME", "Steve: §aYou are now wearing the Green Hat§a!", "Steve wears EMERALD_BLOCK",
                 "Steve hears WOOD_CLICK", "Steve sees 10 VILLAGER_HAPPY", "Steve: §c§cYou took your hat off.",
                 "Steve wears nothing", "Steve hears CAT_MEOW", "Steve sees 10 LAVA");
-        // A helmet of Steve's own stays on at reset, and goes back to his inventory when a hat takes its place
-        PlayerInventory inventory = server.getPlayer("Steve").getInventory();
-        inventory.setHelmet(new ItemStack(Material.DIAMOND_HELMET));
-        server.dispatch("Steve /equiphat reset");
-        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getHelmet()));
-        server.dispatch("Steve /equiphat flame");
-        server.dispatch("Steve /equiphat villager");
-        assertEquals("DIAMOND_HELMET", String.valueOf(inventory.getItem(0)));
-        assertNull(inventory.getItem(1));
+        assertOwnHelmetKept("/equiphat reset", "/equiphat flame", "/equiphat villager");
     }
 }
