@@ -77,7 +77,7 @@ public class HatGUI extends JavaPlugin implements Listener{
 			ItemMeta hatitemmeta = hatitem.getItemMeta();
 			hatitemmeta.setDisplayName(getConfig().getString("item-name").replaceAll("&", "§"));
 			hatitem.setItemMeta(hatitemmeta);
-			p.getInventory().addItem(new ItemStack[]{hatitem});
+			p.getInventory().addItem(hatitem);
 			p.updateInventory();
 			p.sendMessage("§aHere's your Hat Item! :D");
 		}
