@@ -6,7 +6,6 @@ import java.util.Arrays;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.Sound;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -43,8 +42,7 @@ public class HatGUI extends JavaPlugin implements Listener {
         getConfig().options().copyDefaults(true);
         this.saveDefaultConfig();
 
-        Server server = this.getServer();
-        final ConsoleCommandSender console = server.getConsoleSender();
+        final ConsoleCommandSender console = this.getServer().getConsoleSender();
         Bukkit.getPluginManager().registerEvents(this, this);
         this.getLogger().info("Particle Hats by ExampleDev has started!");
         this.getServer().getScheduler().runTaskLaterAsynchronously(this, new Runnable() {

@@ -6,7 +6,6 @@ import java.util.Arrays;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.Sound;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -38,8 +37,7 @@ public class HatGUI extends JavaPlugin implements Listener{
 	public void onEnable(){
 		getConfig().options().copyDefaults(true);
 		saveDefaultConfig();
-		Server server = getServer();
-		ConsoleCommandSender console = server.getConsoleSender();
+		ConsoleCommandSender console = getServer().getConsoleSender();
 		Bukkit.getPluginManager().registerEvents(this, this);
 		getLogger().info("Particle Hats by HatMaker has started!");
 		
